@@ -1,0 +1,25 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The class that the phone starts: it shows the game's canvas and runs its loop.
+ */
+public final class GameMIDlet extends MIDlet {
+    ProbeSession session;
+
+    protected final void startApp() {
+        if(this.session == null) {
+            this.session = new ProbeSession();
+            new Thread(this.session).start();
+        }
+
+        Display.getDisplay(this).setCurrent(this.session);
+    }
+
+    protected final void pauseApp() {
+    }
+
+    protected final void destroyApp(boolean unconditional) {
+        this.session.running = false;
+    }
+}

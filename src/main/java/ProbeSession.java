@@ -1,0 +1,126 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The game's canvas: a map, the player and the map's characters, stepped and repainted about
+ * every 80 ms by the session's own thread.
+ */
+public final class ProbeSession extends Canvas implements Runnable {
+    public static Image hitImage;
+    public static Image bulletImage;
+    // The colour that FrameBuffer's buffer holds now.
+    public static int lastColor;
+    volatile boolean checking;
+    volatile int probeValue;
+    volatile int probeState;
+    static final int COLS = 60;
+    static final int ROWS = 20;
+    // Tile values are image indices plus one: 1 grass, 2 earth, 3 block, 4 coin.
+    static final int COIN_TILE = 3;
+    static final int GROUND_Y = 288;
+    // Per map: type, then x and y of the point that Character.draw takes, in map pixels.
+    static final int[][][] CHARACTERS = {
+        {{1, 200, GROUND_Y}, {2, 420, GROUND_Y}, {3, 600, GROUND_Y}},
+        {{5, 200, GROUND_Y}, {4, 420, GROUND_Y}, {10, 600, GROUND_Y}},
+        {{6, 200, GROUND_Y}, {7, 420, GROUND_Y}, {8, 560, GROUND_Y - 32}, {9, 700, GROUND_Y - 32}},
+        {{11, 200, GROUND_Y - 32}, {12, 420, GROUND_Y - 48}, {13, 640, GROUND_Y - 32}}};
+    TileMap map;
+    int mapId;
+    Character player;
+    // The player's 20x32 box, in the same coordinates as the map's rect.
+    Actor body = new Actor();
+    Character[] characters;
+    int[] characterX;
+    int[] characterY;
+    MidiPlayer music;
+    volatile boolean running = true;
+
+    public ProbeSession() {
+        this.setFullScreenMode(true);
+        try {
+            hitImage = Image.createImage("/res/hit.png");
+            bulletImage = Image.createImage("/res/bullet.png");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        this.player = new Character(0);
+        this.body.rect.w = 20;
+        this.body.rect.h = 32;
+        this.loadMap(1);
+    }
+
+    /**
+     * Builds map id with its ground, block, coins and characters, and puts the player at its start.
+     */
+    final synchronized void loadMap(int id) {
+        this.mapId = id;
+        this.map = new TileMap(id, COLS, ROWS, 0, 0);
+        for(int col = 0; col < COLS; ++col) {
+            this.setSolid(col, GROUND_Y >> 4, 1);
+            this.setSolid(col, (GROUND_Y >> 4) + 1, 2);
+        }
+
+        for(int col = 20; col < 23; ++col) {
+            for(int row = 15; row < 18; ++row) {
+                this.setSolid(col, row, 3);
+            }
+
+            this.map.setTile(col, 13, COIN_TILE + 1);
+        }
+
+        for(int col = 8; col < 16; col += 2) {
+            this.map.setTile(col, 16, COIN_TILE + 1);
+        }
+
+        int[][] table = CHARACTERS[id - 1];
+        this.characters = new Character[table.length];
+        this.characterX = new int[table.length];
+        this.characterY = new int[table.length];
+        for(int i = 0; i < table.length; ++i) {
+            this.characters[i] = new Character(table[i][0]);
+            this.characterX[i] = table[i][1];
+            this.characterY[i] = table[i][2];
+        }
+
+        this.body.rect.x = 16;
+        this.body.rect.y = GROUND_Y - 32;
+    }
+
+    private void setSolid(int col, int row, int tile) {
+        this.map.setTile(col, row, tile);
+        this.map.setCollision(col, row, 1);
+    }
+
+    public final void run() {
+        this.music = new MidiPlayer("/res/music.mid", 0);
+        this.music.resume();
+        while(this.running) {
+            this.step();
+            this.repaint();
+            try {
+                Thread.sleep(80);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    /**
+     * One step of the game; the next paint draws its result.
+     */
+    final synchronized void step() {
+    }
+
+    protected final synchronized void paint(Graphics graphics) {
+        FrameBuffer.drawFrame(graphics, 0xFF5C94FC, 0, 0, 240, 320);
+        this.map.draw(graphics, true, this.body.rect.x, this.body.rect.y, COIN_TILE, true);
+        for(int i = 0; i < this.characters.length; ++i) {
+            this.characters[i].draw(graphics, this.map.rect.x + this.characterX[i], this.map.rect.y + this.characterY[i]);
+        }
+
+        this.player.draw(graphics, this.body.rect.x + this.player.pivotX, this.body.rect.y + this.player.pivotY);
+    }
+}
