@@ -37,6 +37,9 @@ public final class ProbeSession extends Canvas implements Runnable {
     int[] characterY;
     MidiPlayer music;
     volatile boolean running = true;
+    boolean left;
+    boolean right;
+    int velocityY;
 
     public ProbeSession() {
         this.setFullScreenMode(true);
@@ -88,6 +91,7 @@ public final class ProbeSession extends Canvas implements Runnable {
 
         this.body.rect.x = 16;
         this.body.rect.y = GROUND_Y - 32;
+        this.velocityY = 0;
     }
 
     private void setSolid(int col, int row, int tile) {
@@ -112,6 +116,83 @@ public final class ProbeSession extends Canvas implements Runnable {
      * One step of the game; the next paint draws its result.
      */
     final synchronized void step() {
+        int dx = this.right?4:(this.left?-4:0);
+        if(dx != 0) {
+            this.player.setFacingLeft(dx < 0);
+            this.player.setAnim(1);
+        } else {
+            this.player.setAnim(0);
+        }
+
+        this.move(dx, 0);
+        this.body.rect.x = Math.max(this.map.rect.x, Math.min(this.body.rect.x, this.map.rect.x + this.map.rect.w - 20));
+        this.velocityY = Math.min(this.velocityY + 1, 8);
+        if(!this.move(0, this.velocityY)) {
+            // landed, or hit a ceiling
+            this.velocityY = 0;
+        }
+
+        // Scrolls to keep the body near the middle, from the map's left edge to its right edge.
+        int shift = Math.max(240 - this.map.rect.w - this.map.rect.x, Math.min(110 - this.body.rect.x, -this.map.rect.x));
+        this.map.rect.x += shift;
+        this.body.rect.x += shift;
+    }
+
+    /**
+     * Moves the body along one axis a pixel at a time; false when a solid tile stops it.
+     */
+    private boolean move(int dx, int dy) {
+        int stepX = dx > 0?1:(dx < 0?-1:0);
+        int stepY = dy > 0?1:(dy < 0?-1:0);
+        for(int i = Math.abs(dx + dy); i > 0; --i) {
+            if(this.blocked(stepX, stepY)) {
+                return false;
+            }
+
+            this.body.rect.x += stepX;
+            this.body.rect.y += stepY;
+        }
+
+        return true;
+    }
+
+    /**
+     * hitsTileAt counts touching edges, so the probe is one pixel inside the moved body on each
+     * side: it hits only a solid tile that the body would overlap.
+     */
+    private boolean blocked(int dx, int dy) {
+        return this.map.hitsTileAt(this.body, 1, dx + 1, dy + 1, 18, 30);
+    }
+
+    protected final synchronized void keyPressed(int keyCode) {
+        switch(this.getGameAction(keyCode)) {
+        case LEFT:
+            this.left = true;
+            break;
+        case RIGHT:
+            this.right = true;
+            break;
+        case UP:
+            if(this.blocked(0, 1)) {
+                this.velocityY = -12;
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+    protected final synchronized void keyReleased(int keyCode) {
+        switch(this.getGameAction(keyCode)) {
+        case LEFT:
+            this.left = false;
+            break;
+        case RIGHT:
+            this.right = false;
+            break;
+        default:
+            break;
+        }
     }
 
     protected final synchronized void paint(Graphics graphics) {
@@ -122,5 +203,7 @@ public final class ProbeSession extends Canvas implements Runnable {
         }
 
         this.player.draw(graphics, this.body.rect.x + this.player.pivotX, this.body.rect.y + this.player.pivotY);
+        graphics.setColor(0xFFFFFF);
+        graphics.drawString(new StringBuffer("Coins ").append(this.map.coins).append("  Score ").append(this.map.score).toString(), 4, 4, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -1,0 +1,50 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PlayTest {
+    @BeforeClass
+    public static void start() {
+        Emulator.start();
+    }
+
+    static void play(ProbeSession session, int steps) {
+        for(int i = 0; i < steps; ++i) {
+            session.step();
+            Emulator.screen(session);
+        }
+    }
+
+    @Test
+    public void walkingRightCollectsEachCoinOnceAndStopsAtTheBlock() {
+        ProbeSession session = new ProbeSession();
+        session.keyPressed(session.getKeyCode(Canvas.RIGHT));
+        play(session, 100);
+        // four coins on the ground, then the block's left edge at x 320 of the scrolled map
+        assertEquals(4, session.map.coins);
+        assertEquals(40, session.map.score);
+        assertEquals(320, session.body.rect.x + 20 - session.map.rect.x);
+        assertTrue(session.map.rect.x < 0);
+        assertEquals(1, session.player.animIndex);
+        session.keyReleased(session.getKeyCode(Canvas.RIGHT));
+        play(session, 1);
+        assertEquals(0, session.player.animIndex);
+    }
+
+    @Test
+    public void thePlayerFallsOntoTheGroundJumpsAndLandsAgain() {
+        ProbeSession session = new ProbeSession();
+        session.body.rect.y = 40;
+        play(session, 40);
+        assertEquals(256, session.body.rect.y);
+        session.keyPressed(session.getKeyCode(Canvas.UP));
+        play(session, 10);
+        assertTrue(session.body.rect.y < 256 - 48);
+        play(session, 30);
+        assertEquals(256, session.body.rect.y);
+    }
+}
