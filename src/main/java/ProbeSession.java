@@ -32,6 +32,8 @@ public final class ProbeSession extends Canvas implements Runnable {
     Character player;
     // The player's 20x32 box, in the same coordinates as the map's rect.
     Actor body = new Actor();
+    // The player's attack box in the current frame.
+    Actor attackBox = new Actor();
     Character[] characters;
     int[] characterX;
     int[] characterY;
@@ -51,6 +53,7 @@ public final class ProbeSession extends Canvas implements Runnable {
         }
 
         this.player = new Character(0);
+        this.player.damage = 1;
         this.body.rect.w = 20;
         this.body.rect.h = 32;
         this.loadMap(1);
@@ -85,6 +88,9 @@ public final class ProbeSession extends Canvas implements Runnable {
         this.characterY = new int[table.length];
         for(int i = 0; i < table.length; ++i) {
             this.characters[i] = new Character(table[i][0]);
+            this.characters[i].hp = this.characters[i].maxHp = 3;
+            this.characters[i].damage = 1;
+            this.characters[i].points = 100;
             this.characterX[i] = table[i][1];
             this.characterY[i] = table[i][2];
         }
@@ -119,9 +125,16 @@ public final class ProbeSession extends Canvas implements Runnable {
         int dx = this.right?4:(this.left?-4:0);
         if(dx != 0) {
             this.player.setFacingLeft(dx < 0);
-            this.player.setAnim(1);
+        }
+
+        if(this.player.attacking && this.player.anim.finished) {
+            this.player.attacking = false;
+        }
+
+        if(this.player.attacking) {
+            this.attack();
         } else {
-            this.player.setAnim(0);
+            this.player.setAnim(dx != 0?1:0);
         }
 
         this.move(dx, 0);
@@ -136,6 +149,34 @@ public final class ProbeSession extends Canvas implements Runnable {
         int shift = Math.max(240 - this.map.rect.w - this.map.rect.x, Math.min(110 - this.body.rect.x, -this.map.rect.x));
         this.map.rect.x += shift;
         this.body.rect.x += shift;
+        for(int i = 0; i < this.characters.length; ++i) {
+            this.characters[i].setFacingLeft(this.map.rect.x + this.characterX[i] > this.body.rect.x + this.player.pivotX);
+        }
+    }
+
+    /**
+     * Hits, once for this attack, each live character whose hit box overlaps the player's attack
+     * box; one brought to 0 hp is dead and adds its points to the score.
+     */
+    private void attack() {
+        this.attackBox.rect.x = this.body.rect.x + this.player.pivotX + this.player.getAttackBox(0);
+        this.attackBox.rect.y = this.body.rect.y + this.player.pivotY + this.player.getAttackBox(1);
+        this.attackBox.rect.w = this.player.getAttackBox(2);
+        this.attackBox.rect.h = this.player.getAttackBox(3);
+        for(int i = 0; i < this.characters.length; ++i) {
+            Character character = this.characters[i];
+            int x = this.map.rect.x + this.characterX[i] + character.getHitBox(0);
+            int y = this.map.rect.y + this.characterY[i] + character.getHitBox(1);
+            if(!character.dead && !character.hurt && this.attackBox.rect.intersects(x, y, character.getHitBox(2), character.getHitBox(3))) {
+                character.hurt = true;
+                character.showHitAt(Math.max(x, this.attackBox.rect.x), Math.max(y, this.attackBox.rect.y));
+                character.hp -= this.player.damage;
+                if(character.hp <= 0) {
+                    character.dead = true;
+                    this.map.score += character.points;
+                }
+            }
+        }
     }
 
     /**
@@ -177,6 +218,15 @@ public final class ProbeSession extends Canvas implements Runnable {
                 this.velocityY = -12;
             }
             break;
+        case FIRE:
+            if(!this.player.attacking) {
+                this.player.attacking = true;
+                this.player.setAnim(2);
+                for(int i = 0; i < this.characters.length; ++i) {
+                    this.characters[i].hurt = false;
+                }
+            }
+            break;
         default:
             break;
         }
@@ -199,7 +249,9 @@ public final class ProbeSession extends Canvas implements Runnable {
         FrameBuffer.drawFrame(graphics, 0xFF5C94FC, 0, 0, 240, 320);
         this.map.draw(graphics, true, this.body.rect.x, this.body.rect.y, COIN_TILE, true);
         for(int i = 0; i < this.characters.length; ++i) {
-            this.characters[i].draw(graphics, this.map.rect.x + this.characterX[i], this.map.rect.y + this.characterY[i]);
+            if(!this.characters[i].dead) {
+                this.characters[i].draw(graphics, this.map.rect.x + this.characterX[i], this.map.rect.y + this.characterY[i]);
+            }
         }
 
         this.player.draw(graphics, this.body.rect.x + this.player.pivotX, this.body.rect.y + this.player.pivotY);

@@ -47,4 +47,35 @@ public class PlayTest {
         play(session, 30);
         assertEquals(256, session.body.rect.y);
     }
+
+    @Test
+    public void anAttackHitsTheCharacterInFrontOnceAndKillsItAtZeroHp() {
+        ProbeSession session = new ProbeSession();
+        // the type 2 character stands at x 420 with its hit box from 397; the attack box reaches 16 px
+        session.body.rect.x = 372;
+        Character target = session.characters[1];
+        int fire = session.getKeyCode(Canvas.FIRE);
+        session.keyPressed(fire);
+        play(session, 2);
+        assertEquals(2, target.hp);
+        assertTrue(target.showHit);
+        assertTrue(target.facingLeft);
+        play(session, 8);
+        assertEquals(2, target.hp);
+        assertEquals(0, session.player.animIndex);
+        session.player.setFacingLeft(true);
+        session.keyPressed(fire);
+        play(session, 10);
+        assertEquals(2, target.hp);
+        session.player.setFacingLeft(false);
+        for(int attack = 0; attack < 2; ++attack) {
+            session.keyPressed(fire);
+            play(session, 10);
+        }
+
+        assertTrue(target.dead);
+        assertEquals(100, session.map.score);
+        int[] screen = Emulator.screen(session);
+        assertEquals(0x5C94FC, screen[280 * 240 + session.map.rect.x + 420] & 0xFFFFFF);
+    }
 }
