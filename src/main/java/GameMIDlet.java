@@ -11,15 +11,21 @@ public final class GameMIDlet extends MIDlet {
         if(this.session == null) {
             this.session = new ProbeSession();
             new Thread(this.session).start();
+            Display.getDisplay(this).setCurrent(this.session);
+        } else {
+            // Setting the canvas again would hide it after showing it, and so pause the music.
+            this.session.showNotify();
         }
-
-        Display.getDisplay(this).setCurrent(this.session);
     }
 
     protected final void pauseApp() {
+        this.session.hideNotify();
     }
 
     protected final void destroyApp(boolean unconditional) {
         this.session.running = false;
+        if(this.session.music != null) {
+            this.session.music.close();
+        }
     }
 }

@@ -42,6 +42,8 @@ public final class ProbeSession extends Canvas implements Runnable {
     boolean left;
     boolean right;
     int velocityY;
+    boolean checkStarted;
+    boolean checkFailed;
 
     public ProbeSession() {
         this.setFullScreenMode(true);
@@ -98,6 +100,7 @@ public final class ProbeSession extends Canvas implements Runnable {
         this.body.rect.x = 16;
         this.body.rect.y = GROUND_Y - 32;
         this.velocityY = 0;
+        this.checkStarted = false;
     }
 
     private void setSolid(int col, int row, int tile) {
@@ -151,6 +154,18 @@ public final class ProbeSession extends Canvas implements Runnable {
         this.body.rect.x += shift;
         for(int i = 0; i < this.characters.length; ++i) {
             this.characters[i].setFacingLeft(this.map.rect.x + this.characterX[i] > this.body.rect.x + this.player.pivotX);
+        }
+
+        // At the map's right end the check for the next map runs once, off the game thread.
+        if(!this.checkStarted && this.body.rect.x + 20 >= this.map.rect.x + this.map.rect.w) {
+            this.checkStarted = true;
+            this.checkFailed = false;
+            this.probeState = 0;
+            this.probeValue = this.mapId % 4 + 1;
+            new Thread(new PendingCheckTask(this)).start();
+        } else if(this.checkStarted && !this.checking && this.probeState != 0) {
+            this.checkFailed = this.probeState == 2;
+            this.loadMap(this.checkFailed?this.mapId:this.probeValue);
         }
     }
 
@@ -257,5 +272,22 @@ public final class ProbeSession extends Canvas implements Runnable {
         this.player.draw(graphics, this.body.rect.x + this.player.pivotX, this.body.rect.y + this.player.pivotY);
         graphics.setColor(0xFFFFFF);
         graphics.drawString(new StringBuffer("Coins ").append(this.map.coins).append("  Score ").append(this.map.score).toString(), 4, 4, Graphics.TOP | Graphics.LEFT);
+        if(this.checking) {
+            graphics.drawString("Checking...", 4, 24, Graphics.TOP | Graphics.LEFT);
+        } else if(this.checkFailed) {
+            graphics.drawString("Check failed: the map starts over", 4, 24, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    protected final void showNotify() {
+        if(this.music != null) {
+            this.music.resume();
+        }
+    }
+
+    protected final void hideNotify() {
+        if(this.music != null) {
+            this.music.pause();
+        }
     }
 }
