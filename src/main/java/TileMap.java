@@ -206,7 +206,7 @@ public final class TileMap extends Actor {
                                 // on later frames.
                                 this.tiles[col][row] = 0;
                             }
-                        } else {
+                        } else if(tile != coinTile) {
                             graphics.drawImage(this.tileImages[tile], super.rect.x + col * this.tileHeight, super.rect.y + row * this.tileHeight, 20);
                         }
                     }

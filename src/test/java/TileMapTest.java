@@ -55,4 +55,13 @@ public class TileMapTest {
         assertEquals(0x3CAA3C, screen[8] & 0xFFFFFF);
         assertEquals(0xFFFFFF, screen[7] & 0xFFFFFF);
     }
+
+    @Test
+    public void coinsStayHiddenWhenCoinDrawingIsOff() {
+        TileMap map = new TileMap(1, 40, 20, 0, 0);
+        map.setTile(0, 0, 1);
+        Image image = Image.createImage(240, 320);
+        map.draw(image.getGraphics(), false, 0, 0, 0, true);
+        assertEquals(0xFFFFFF, Emulator.pixels(image)[0] & 0xFFFFFF);
+    }
 }
