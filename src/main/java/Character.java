@@ -199,7 +199,7 @@ public final class Character {
             this.pivotX = 12;
             this.pivotY = 43;
             // Only type 5 owns a spawner projectile.
-            this.spawner = new Projectile(ProbeSession.bulletImage, 27, 25, 0);
+            this.spawner = new Projectile(GameCanvas.bulletImage, 27, 25, 0);
             break;
         case 6:
             this.anim = new AnimationSet();
@@ -327,7 +327,7 @@ public final class Character {
         graphics.setColor(255, 0, 0);
         if(this.showHit) {
             graphics.setClip(0, 0, 240, 320);
-            graphics.drawImage(ProbeSession.hitImage, x - this.pivotX, y - this.pivotY, 20);
+            graphics.drawImage(GameCanvas.hitImage, x - this.pivotX, y - this.pivotY, 20);
             ++this.hitTimer;
             // The hit effect stays up for 11 draws after showHitAt.
             if(this.hitTimer > 10) {

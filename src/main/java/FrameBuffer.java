@@ -18,9 +18,9 @@ public final class FrameBuffer {
             split = true;
         }
 
-        // The refill is skipped when the color equals ProbeSession.lastColor. Anything else that
+        // The refill is skipped when the color equals GameCanvas.lastColor. Anything else that
         // writes pixels must also update that field, or a stale color gets drawn.
-        if(ProbeSession.lastColor != color) {
+        if(GameCanvas.lastColor != color) {
             int total = width * quarter;
             // Rounds down to a multiple of 1000. For 19200 this gives 19000, filled in 190 blocks
             // of 100.
@@ -58,7 +58,7 @@ public final class FrameBuffer {
                 pixels[offset++] = color;
             }
 
-            ProbeSession.lastColor = color;
+            GameCanvas.lastColor = color;
         }
 
         if(split) {

@@ -5,11 +5,11 @@ import javax.microedition.midlet.MIDlet;
  * The class that the phone starts: it shows the game's canvas and runs its loop.
  */
 public final class GameMIDlet extends MIDlet {
-    ProbeSession session;
+    GameCanvas session;
 
     protected final void startApp() {
         if(this.session == null) {
-            this.session = new ProbeSession();
+            this.session = new GameCanvas();
             new Thread(this.session).start();
             Display.getDisplay(this).setCurrent(this.session);
         } else {

@@ -1,8 +1,8 @@
 final class PendingCheckTask implements Runnable {
 
-    private final ProbeSession session;
+    private final GameCanvas session;
 
-    PendingCheckTask(ProbeSession session) {
+    PendingCheckTask(GameCanvas session) {
         this.session = session;
     }
 

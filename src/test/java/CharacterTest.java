@@ -15,7 +15,7 @@ public class CharacterTest {
     @BeforeClass
     public static void start() {
         Emulator.start();
-        new ProbeSession();
+        new GameCanvas();
     }
 
     @Test

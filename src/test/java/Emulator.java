@@ -29,7 +29,7 @@ final class Emulator {
     }
 
     /** The screen after one paint, as 240x320 RGB values. */
-    static int[] screen(ProbeSession session) {
+    static int[] screen(GameCanvas session) {
         Image image = Image.createImage(240, 320);
         session.paint(image.getGraphics());
         return pixels(image);

@@ -26,6 +26,6 @@ public class FrameBufferTest {
         assertEquals(0x0000FF, screen[100 * 240] & 0xFFFFFF);
         assertEquals(0x0000FF, screen[139 * 240 + 239] & 0xFFFFFF);
         assertEquals(0xFF0000, screen[140 * 240] & 0xFFFFFF);
-        assertEquals(0xFF0000FF, ProbeSession.lastColor);
+        assertEquals(0xFF0000FF, GameCanvas.lastColor);
     }
 }

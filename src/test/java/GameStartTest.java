@@ -14,10 +14,10 @@ public class GameStartTest {
 
     @Test
     public void theMidletShowsMap1WithThePlayerAndItsCharacters() {
-        ProbeSession session = Emulator.midlet.session;
+        GameCanvas session = Emulator.midlet.session;
         assertSame(session, Display.getDisplay(Emulator.midlet).getCurrent());
         assertEquals(1, session.mapId);
-        int[] screen = Emulator.screen(new ProbeSession());
+        int[] screen = Emulator.screen(new GameCanvas());
         assertEquals(0x3CAA3C, screen[290 * 240 + 5] & 0xFFFFFF);
         // the player stands at x 16 and the first character at x 200, on the ground
         assertEquals(0x2850DC, screen[280 * 240 + 20] & 0xFFFFFF);

@@ -18,8 +18,8 @@ public class MapsAndMusicTest {
     }
 
     /** Walks to the right end of map 1 and plays until the check's answer is taken. */
-    static ProbeSession reachTheEnd() throws InterruptedException {
-        ProbeSession session = new ProbeSession();
+    static GameCanvas reachTheEnd() throws InterruptedException {
+        GameCanvas session = new GameCanvas();
         session.body.rect.x = 900;
         session.keyPressed(session.getKeyCode(Canvas.RIGHT));
         for(int i = 0; i < 20 && !session.checkStarted; ++i) {
@@ -39,7 +39,7 @@ public class MapsAndMusicTest {
 
     @Test
     public void theUnpaidCheckAtTheEndOfMap1StartsItOver() throws InterruptedException {
-        ProbeSession session = reachTheEnd();
+        GameCanvas session = reachTheEnd();
         assertTrue(session.checkFailed);
         assertEquals(1, session.mapId);
         assertEquals(0, session.map.rect.x);
@@ -50,7 +50,7 @@ public class MapsAndMusicTest {
     public void aPassingCheckLoadsMap2() throws InterruptedException {
         ProbeChecks.paid = true;
         try {
-            ProbeSession session = reachTheEnd();
+            GameCanvas session = reachTheEnd();
             assertFalse(session.checkFailed);
             assertEquals(2, session.mapId);
         } finally {
@@ -60,7 +60,7 @@ public class MapsAndMusicTest {
 
     @Test
     public void loadMapDrawsMaps2To4WithTheirCharacters() {
-        ProbeSession session = new ProbeSession();
+        GameCanvas session = new GameCanvas();
         int[] colours = {0xC82828, 0x5A5A5A, 0xFA783C};
         for(int id = 2; id <= 4; ++id) {
             session.loadMap(id);

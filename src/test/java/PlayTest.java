@@ -12,7 +12,7 @@ public class PlayTest {
         Emulator.start();
     }
 
-    static void play(ProbeSession session, int steps) {
+    static void play(GameCanvas session, int steps) {
         for(int i = 0; i < steps; ++i) {
             session.step();
             Emulator.screen(session);
@@ -21,7 +21,7 @@ public class PlayTest {
 
     @Test
     public void walkingRightCollectsEachCoinOnceAndStopsAtTheBlock() {
-        ProbeSession session = new ProbeSession();
+        GameCanvas session = new GameCanvas();
         session.keyPressed(session.getKeyCode(Canvas.RIGHT));
         play(session, 100);
         // four coins on the ground, then the block's left edge at x 320 of the scrolled map
@@ -37,7 +37,7 @@ public class PlayTest {
 
     @Test
     public void thePlayerFallsOntoTheGroundJumpsAndLandsAgain() {
-        ProbeSession session = new ProbeSession();
+        GameCanvas session = new GameCanvas();
         session.body.rect.y = 40;
         play(session, 40);
         assertEquals(256, session.body.rect.y);
@@ -50,7 +50,7 @@ public class PlayTest {
 
     @Test
     public void anAttackHitsTheCharacterInFrontOnceAndKillsItAtZeroHp() {
-        ProbeSession session = new ProbeSession();
+        GameCanvas session = new GameCanvas();
         // the type 2 character stands at x 420 with its hit box from 397; the attack box reaches 16 px
         session.body.rect.x = 372;
         Character target = session.characters[1];

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * The game's canvas: a map, the player and the map's characters, stepped and repainted about
  * every 80 ms by the session's own thread.
  */
-public final class ProbeSession extends Canvas implements Runnable {
+public final class GameCanvas extends Canvas implements Runnable {
     public static Image hitImage;
     public static Image bulletImage;
     // The colour that FrameBuffer's buffer holds now.
@@ -45,7 +45,7 @@ public final class ProbeSession extends Canvas implements Runnable {
     boolean checkStarted;
     boolean checkFailed;
 
-    public ProbeSession() {
+    public GameCanvas() {
         this.setFullScreenMode(true);
         try {
             hitImage = Image.createImage("/res/hit.png");
