@@ -14,8 +14,8 @@ final class Emulator {
         if(midlet == null) {
             Headless.main(new String[]{"--appclassloader", "system", "--resizableDevice", "240", "320", "GameMIDlet"});
             midlet = (GameMIDlet)MIDletBridge.getCurrentMIDlet();
-            // setCurrent takes effect on the emulator's own thread
-            while(!midlet.session.isShown()) {
+            // setCurrent takes effect on the emulator's own thread, and the game's thread opens the music
+            while(!midlet.session.isShown() || midlet.session.music == null) {
                 Thread.yield();
             }
 
