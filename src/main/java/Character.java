@@ -78,9 +78,9 @@ public final class Character {
      */
     private static Image loadImage(String name) {
         try {
-            return Image.createImage(new StringBuffer("/res/").append(name).append(".png").toString());
+            return Image.createImage("/res/" + name + ".png");
         } catch (Exception e) {
-            System.out.println(new StringBuffer("加载").append(name).append("报错").toString());
+            System.out.println("加载" + name + "报错");
             return null;
         }
     }

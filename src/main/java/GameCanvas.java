@@ -271,7 +271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         this.player.draw(graphics, this.body.rect.x + this.player.pivotX, this.body.rect.y + this.player.pivotY);
         graphics.setColor(0xFFFFFF);
-        graphics.drawString(new StringBuffer("Coins ").append(this.map.coins).append("  Score ").append(this.map.score).toString(), 4, 4, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("Coins " + this.map.coins + "  Score " + this.map.score, 4, 4, Graphics.TOP | Graphics.LEFT);
         if(this.checking) {
             graphics.drawString("Checking...", 4, 24, Graphics.TOP | Graphics.LEFT);
         } else if(this.checkFailed) {

@@ -21,8 +21,6 @@ public final class MidiPlayer {
                 this.player.setLoopCount(-1);
                 this.player.realize();
             }
-
-            return;
         } catch (Exception e) {
             // On failure the player may stay null, and each method checks for that.
             e.printStackTrace();

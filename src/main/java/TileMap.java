@@ -53,7 +53,7 @@ public final class TileMap extends Actor {
                 this.tileImages = new Image[56];
 
                 for(int index = 0; index < 56; ++index) {
-                    this.tileImages[index] = Image.createImage(new StringBuffer("/map/").append(mapId).append("/").append(index).append(".png").toString());
+                    this.tileImages[index] = Image.createImage("/map/" + mapId + "/" + index + ".png");
                 }
 
                 return;
@@ -61,7 +61,7 @@ public final class TileMap extends Actor {
                 this.tileImages = new Image[48];
 
                 for(int index = 0; index < 48; ++index) {
-                    this.tileImages[index] = Image.createImage(new StringBuffer("/map/").append(mapId).append("/").append(index).append(".png").toString());
+                    this.tileImages[index] = Image.createImage("/map/" + mapId + "/" + index + ".png");
                 }
 
                 return;
@@ -69,7 +69,7 @@ public final class TileMap extends Actor {
                 this.tileImages = new Image[24];
 
                 for(int index = 0; index < 24; ++index) {
-                    this.tileImages[index] = Image.createImage(new StringBuffer("/map/").append(mapId).append("/").append(index).append(".png").toString());
+                    this.tileImages[index] = Image.createImage("/map/" + mapId + "/" + index + ".png");
                 }
 
                 return;
@@ -77,7 +77,7 @@ public final class TileMap extends Actor {
                 this.tileImages = new Image[56];
 
                 for(int index = 0; index < 56; ++index) {
-                    this.tileImages[index] = Image.createImage(new StringBuffer("/map/").append(mapId).append("/").append(index).append(".png").toString());
+                    this.tileImages[index] = Image.createImage("/map/" + mapId + "/" + index + ".png");
                 }
 
                 return;
