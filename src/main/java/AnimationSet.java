@@ -84,7 +84,7 @@ public final class AnimationSet {
         short[] part = this.parts[frame & 255];
         for(int i = 0; i < part.length; i += 7) {
             int drawX = facingLeft?x - part[i + 5] - part[i + 3]:x + part[i + 5];
-            graphics.drawRegion(images[part[i]], part[i + 1], part[i + 2], part[i + 3], part[i + 4], facingLeft?Sprite.TRANS_MIRROR:Sprite.TRANS_NONE, drawX, y + part[i + 6], 20);
+            graphics.drawRegion(images[part[i]], part[i + 1], part[i + 2], part[i + 3], part[i + 4], facingLeft?Sprite.TRANS_MIRROR:Sprite.TRANS_NONE, drawX, y + part[i + 6], Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -327,7 +327,7 @@ public final class Character {
         graphics.setColor(255, 0, 0);
         if(this.showHit) {
             graphics.setClip(0, 0, 240, 320);
-            graphics.drawImage(GameCanvas.hitImage, x - this.pivotX, y - this.pivotY, 20);
+            graphics.drawImage(GameCanvas.hitImage, x - this.pivotX, y - this.pivotY, Graphics.TOP | Graphics.LEFT);
             ++this.hitTimer;
             // The hit effect stays up for 11 draws after showHitAt.
             if(this.hitTimer > 10) {

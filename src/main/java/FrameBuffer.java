@@ -14,7 +14,7 @@ public final class FrameBuffer {
         // A quarter of the height is 80 rows, which is all the buffer holds.
         int quarter = height >> 2;
         // the buffer only holds a quarter of the screen, so taller areas are drawn in four strips
-        if(areaHeight > quarter && 240 == width || areaHeight * 240 > pixels.length) {
+        if(areaHeight > quarter && 240 == width || areaHeight * width > pixels.length) {
             split = true;
         }
 
@@ -66,12 +66,12 @@ public final class FrameBuffer {
                 // Each strip is areaHeight >> 2 rows and must fit in 80 rows, so areaHeight is at
                 // most 320. When areaHeight is not a multiple of 4, up to 3 bottom rows are not
                 // drawn. areaX is unused, and drawing always starts at x = 0 with a width of 240.
-                graphics.drawRGB(pixels, 0, 240, 0, areaY + (areaHeight >> 2) * strip, 240, areaHeight >> 2, true);
+                graphics.drawRGB(pixels, 0, width, 0, areaY + (areaHeight >> 2) * strip, width, areaHeight >> 2, true);
             }
         } else {
             // Reads areaHeight rows from the buffer, so this path needs areaHeight of at most 80.
             // Because alpha is processed, the color's top byte matters.
-            graphics.drawRGB(pixels, 0, 240, 0, areaY, 240, areaHeight, true);
+            graphics.drawRGB(pixels, 0, width, 0, areaY, width, areaHeight, true);
         }
     }
 

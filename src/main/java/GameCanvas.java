@@ -98,7 +98,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         this.body.rect.x = 16;
-        this.body.rect.y = GROUND_Y - 32;
+        this.body.rect.y = GROUND_Y - this.body.rect.h;
         this.velocityY = 0;
         this.checkStarted = false;
     }
@@ -141,7 +141,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         this.move(dx, 0);
-        this.body.rect.x = Math.max(this.map.rect.x, Math.min(this.body.rect.x, this.map.rect.x + this.map.rect.w - 20));
+        this.body.rect.x = Math.max(this.map.rect.x, Math.min(this.body.rect.x, this.map.rect.x + this.map.rect.w - this.body.rect.w));
         this.velocityY = Math.min(this.velocityY + 1, 8);
         if(!this.move(0, this.velocityY)) {
             // landed, or hit a ceiling
@@ -157,7 +157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // At the map's right end the check for the next map runs once, off the game thread.
-        if(!this.checkStarted && this.body.rect.x + 20 >= this.map.rect.x + this.map.rect.w) {
+        if(!this.checkStarted && this.body.rect.x + this.body.rect.w >= this.map.rect.x + this.map.rect.w) {
             this.checkStarted = true;
             this.checkFailed = false;
             this.probeState = 0;

@@ -38,10 +38,8 @@ public final class TileMap extends Actor {
 
         this.tileHeight = 16;
         this.tileWidth = 16;
-        // The map size in pixels is cols << 4, which is cols * 16 and matches the tile width. For
-        // example, 15 columns give 240 pixels.
-        super.rect.w = cols << 4;
-        super.rect.h = rows << 4;
+        super.rect.w = cols * this.tileWidth;
+        super.rect.h = rows * this.tileHeight;
         this.cache = new IntMap();
 
         try {
@@ -190,16 +188,14 @@ public final class TileMap extends Actor {
                         --tile;
                         if(!coinLayer) {
                             if(tile != coinTile) {
-                                // Positions use tileHeight for x too. This equals tileWidth
-                                // because both are 16.
-                                graphics.drawImage(this.tileImages[tile], super.rect.x + col * this.tileHeight, super.rect.y + row * this.tileHeight, 20);
+                                graphics.drawImage(this.tileImages[tile], super.rect.x + col * this.tileWidth, super.rect.y + row * this.tileHeight, Graphics.TOP | Graphics.LEFT);
                             }
                         } else if(tile == coinTile && drawCoins) {
-                            int coinX = super.rect.x + col * this.tileHeight;
+                            int coinX = super.rect.x + col * this.tileWidth;
                             int coinY = super.rect.y + row * this.tileHeight;
-                            graphics.drawImage(this.coinImage, coinX, coinY, 20);
+                            graphics.drawImage(this.coinImage, coinX, coinY, Graphics.TOP | Graphics.LEFT);
                             // player box is 20x32, coin is 16x16
-                            if(playerX < coinX + 16 && playerX + 20 > coinX && playerY + 32 > coinY && playerY < coinY + 16) {
+                            if(playerX < coinX + this.tileWidth && playerX + 20 > coinX && playerY + 32 > coinY && playerY < coinY + this.tileHeight) {
                                 ++this.coins;
                                 this.score += 10;
                                 // Clearing the cell stops the same coin from being counted again
@@ -207,7 +203,7 @@ public final class TileMap extends Actor {
                                 this.tiles[col][row] = 0;
                             }
                         } else if(tile != coinTile) {
-                            graphics.drawImage(this.tileImages[tile], super.rect.x + col * this.tileHeight, super.rect.y + row * this.tileHeight, 20);
+                            graphics.drawImage(this.tileImages[tile], super.rect.x + col * this.tileWidth, super.rect.y + row * this.tileHeight, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
