@@ -115,12 +115,10 @@ public final class TileMap extends Actor {
         while(col <= lastCol) {
             int tileY = super.rect.y + firstRow * this.tileHeight;
 
-            for(int row = firstRow; row <= lastRow; tileY += this.tileHeight) {
+            for(int row = firstRow; row <= lastRow; ++row, tileY += this.tileHeight) {
                 if(this.collision[col][row] == tileType && actor.rect.intersects(tileX, tileY, this.tileWidth, this.tileHeight)) {
                     return true;
                 }
-
-                ++row;
             }
 
             ++col;
@@ -144,13 +142,11 @@ public final class TileMap extends Actor {
         while(col <= lastCol) {
             int tileY = super.rect.y + firstRow * this.tileHeight;
 
-            for(int row = firstRow; row <= lastRow; tileY += this.tileHeight) {
+            for(int row = firstRow; row <= lastRow; ++row, tileY += this.tileHeight) {
                 // box at the actor's position shifted by (dx, dy) with the given size, tested against the tile
                 if(this.collision[col][row] == tileType && actor.rect.x + dx <= tileX + this.tileWidth && actor.rect.x + dx + width >= tileX && actor.rect.y + dy <= tileY + this.tileHeight && actor.rect.y + dy + height >= tileY) {
                     return true;
                 }
-
-                ++row;
             }
 
             ++col;
@@ -169,8 +165,8 @@ public final class TileMap extends Actor {
         if(super.rect.intersects(0, 0, this.viewWidth, this.viewHeight)) {
             // The first visible column comes from the map's negative offset. For example, rect.x =
             // -40 gives column 2.
-            int col = Math.max(0, (0 - super.rect.x) / this.tileWidth);
-            int firstRow = Math.max(0, (0 - super.rect.y) / this.tileHeight);
+            int col = Math.max(0, -super.rect.x / this.tileWidth);
+            int firstRow = Math.max(0, -super.rect.y / this.tileHeight);
             int lastCol = Math.min(col + this.viewWidth / this.tileWidth + 1, this.mapCols - 1);
             int lastRow = Math.min(firstRow + this.viewHeight / this.tileHeight + 1, this.mapRows - 1);
 
